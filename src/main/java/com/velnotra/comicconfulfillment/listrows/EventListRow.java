@@ -1,0 +1,8 @@
+package com.velnotra.comicconfulfillment.listrows;
+
+/**
+ * Empty class with no state or behaviour.
+ */
+public class EventListRow
+{
+}
