@@ -15,6 +15,7 @@ import android.widget.Switch;
 import com.velnotra.comicconfulfillment.api.GrowTixAPI;
 import com.velnotra.comicconfulfillment.model.Event;
 import com.velnotra.comicconfulfillment.store.EventStore;
+import com.velnotra.comicconfulfillment.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,6 @@ import retrofit.Response;
 import retrofit.Retrofit;
 
 public class LoginActivity extends FulfillmentActivity {
-    private static final String BASE_URL = "https://register.growtix.com";
     public static final String PREFS_NAME = "GrowTixPreferences";
     private static final String PREF_PASSWORD = "PASSWORD";
     private static final String PREF_REMEMBER = "REMEMBER";
@@ -93,7 +93,7 @@ public class LoginActivity extends FulfillmentActivity {
             return;
         }
         showLoadingDialog();
-        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(BASE_URL).addConverterFactory(GsonConverterFactory.create());
+        Retrofit.Builder builder = new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create());
         final Retrofit retrofit = builder.build();
         HashMap<String, String> params = new HashMap<String, String>() {
             {
@@ -111,9 +111,9 @@ public class LoginActivity extends FulfillmentActivity {
                 Log.i("RESPONSE", response.body().toString());
                 if (response.body().toString() != null && !"{}".equals(response.body().toString())) {
                     LoginActivity.this.eventList.clear();
-                    List<Map<String, String>> eventData = (List) response.body().get("Event");
+                    List<Map<String, Object>> eventData = (List) response.body().get("Event");
                     for (int i = 0; i < eventData.size(); i++) {
-                        Map<String, String> event = eventData.get(i);
+                        Map<String, Object> event = eventData.get(i);
                         Event e = new Event(event);
                         LoginActivity.this.eventList.add(e);
                     }

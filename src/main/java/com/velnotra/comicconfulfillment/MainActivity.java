@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
             // The view is cleared first so the previous image is not shown while Picasso loads the
             // new one.
             eventLogo.setImageResource(android.R.color.transparent);
-            Picasso.with(this).load("https://register.tickets.example/" + event.image_url).into(eventLogo);
+            Picasso.with(this).load(Constants.BASE_IMAGE_URL + event.image_url).into(eventLogo);
         }
 
         final Context context = this;
@@ -81,6 +81,14 @@ public class MainActivity extends AppCompatActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(context, OrderLookupActivity.class);
                 intent.putExtra(OrderLookupActivity.LOOKUP_TYPE, OrderLookupActivity.LOOKUP_TYPE_LAST_NAME);
+                startActivity(intent);
+            }
+        });
+        findViewById(R.id.confirmationLookup).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, OrderLookupActivity.class);
+                intent.putExtra(OrderLookupActivity.LOOKUP_TYPE, OrderLookupActivity.LOOKUP_TYPE_CONFIRMATION);
                 startActivity(intent);
             }
         });

@@ -22,6 +22,7 @@ import com.velnotra.comicconfulfillment.model.Order;
 import com.velnotra.comicconfulfillment.model.OrderProduct;
 import com.velnotra.comicconfulfillment.store.ActiveEventStore;
 import com.velnotra.comicconfulfillment.store.FulfillmentDataStore;
+import com.velnotra.comicconfulfillment.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class OrderDetailActivity
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // URL = /mobile/checkin_ticket/event_id/productKey/checkIn/
-        String URL = "https://register.tickets.example/mobile/checkin_ticket/" + String.valueOf(ActiveEventStore.getInstance(this).event.event_id) + "/";
+        String URL = Constants.BASE_URL + "mobile/checkin_ticket/" + String.valueOf(ActiveEventStore.getInstance(this).event.event_id) + "/";
         URL += orderProduct.getProductKey() + "/";
         URL += checkIn + "/";
         // The local state flips before the request is sent, so the list shows the new state right

@@ -149,7 +149,7 @@ public class OrderLookupActivity extends FulfillmentActivity implements AdapterV
         if(searchQuery!=null && searchQuery.trim().length()>0){
             showLoadingDialog();
             // /mobile/authenticate_select_tickets/event_id/check_in_mode/query
-            String host = "https://register.tickets.example/mobile/authenticate_select_tickets/"
+            String host = Constants.BASE_URL + "mobile/authenticate_select_tickets/"
                     + String.valueOf(ActiveEventStore.getInstance(this).event.event_id)  + "/"
                     + Constants.CHECK_IN_MODE
                     + "/" + searchQuery.trim();

@@ -89,6 +89,8 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
         // returns.
         if (JSONNetworkLoader.getInstance().registerListener(this) != null)
             showLoadingDialog();
+
+        setupNFC();
     }
 
     private void showLoadingDialog() {
@@ -103,17 +105,26 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
         hideProgressDialog();
 
         JSONNetworkLoader.getInstance().unregisterListener(this);
+
+        disconnectNFC();
     }
 
     private void setupNFC() {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter == null)
+            return;
         PendingIntent intent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
         IntentFilter tech = new IntentFilter();
         tech.addAction(NfcAdapter.ACTION_TAG_DISCOVERED);
         tech.addAction(NfcAdapter.ACTION_NDEF_DISCOVERED);
         tech.addAction(NfcAdapter.ACTION_TECH_DISCOVERED);
+        nfcAdapter.enableForegroundDispatch(this, intent, new IntentFilter[] { tech }, techList);
     }
 
     private void disconnectNFC() {
+        NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(this);
+        if (nfcAdapter != null)
+            nfcAdapter.disableForegroundDispatch(this);
     }
 
     @Override
@@ -149,7 +160,7 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
             showLoadingDialog();
             // The path ends with event id, check-in mode and the scanned id. The active event must
             // already be set in ActiveEventStore.
-            String requestURL = "https://register.growtix.com/mobile/authenticate_select_tickets/" + ActiveEventStore.getInstance(this).event.event_id + "/" + Constants.CHECK_IN_MODE + "/" + rfid;
+            String requestURL = Constants.BASE_URL + "mobile/authenticate_select_tickets/" + ActiveEventStore.getInstance(this).event.event_id + "/" + Constants.CHECK_IN_MODE + "/" + rfid;
             JSONNetworkLoader.getInstance().executeGet(TAG, REQUEST_ID_LOOKUP_ORDER, requestURL);
         }
     }

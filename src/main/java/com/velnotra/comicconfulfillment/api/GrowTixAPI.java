@@ -1,5 +1,7 @@
 package com.velnotra.comicconfulfillment.api;
 
+import com.velnotra.comicconfulfillment.utils.Constants;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -12,17 +14,15 @@ import retrofit.http.POST;
 import retrofit.http.Path;
 
 /**
- * Builds a Retrofit client with Gson conversion against a fixed base URL.
+ * Builds a Retrofit client with Gson conversion against the server at Constants.BASE_URL.
  */
 public class GrowTixAPI {
     Retrofit retrofit;
 
-    private static final String BASE_URL = "https://register.growtix.com";
-
     public GrowTixAPI() {
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.velnotra.comicconfulfillment.R;
 import com.velnotra.comicconfulfillment.model.Event;
+import com.velnotra.comicconfulfillment.utils.Constants;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class EventListAdapter extends ArrayAdapter<Event> {
             // The old image is cleared first, so a recycled row does not show the previous event's
             // picture while the new one loads.
             image.setImageResource(android.R.color.transparent);
-            // image_url is treated as relative to the server root.
-            Picasso.with(getContext()).load("https://register.growtix.com/" + event.image_url)
+            // image_url is treated as relative to BASE_IMAGE_URL.
+            Picasso.with(getContext()).load(Constants.BASE_IMAGE_URL + event.image_url)
                     .into(image);
         }
 
