@@ -62,16 +62,16 @@ public class LoginActivityTest extends ServerTestBase {
     @Test
     public void wrongPasswordFailsAndSoDoesAServerOrNetworkThatIsGone() throws Exception {
         LoginActivity login = logIn("staff@example.com", "wrong", false);
-        assertEquals("Login Failed", alert().getTitle());
+        assertEquals("Login Failed", shadowOf(alert()).getTitle());
         assertNull(shadowOf(login).peekNextStartedActivity());
 
         server.stop();
         logIn("staff@example.com", "letmein", false);
-        assertEquals("Login Failure", alert().getTitle());
+        assertEquals("Login Failure", shadowOf(alert()).getTitle());
 
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         logIn("staff@example.com", "letmein", false);
-        assertEquals("No Internet Connection", alert().getTitle());
+        assertEquals("No Internet Connection", shadowOf(alert()).getTitle());
     }
 }

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velnotra.comicconfulfillment.model.Event;
 import com.velnotra.comicconfulfillment.store.ActiveEventStore;
@@ -53,10 +58,10 @@ public abstract class ServerTestBase {
     }
 
     /** The latest alert dialog once one other than a progress dialog shows; then forgets it. */
-    public static ShadowAlertDialog alert() throws InterruptedException {
+    public static AlertDialog alert() throws InterruptedException {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        ShadowAlertDialog alert = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         ShadowAlertDialog.reset();
         return alert;
     }
@@ -72,5 +77,27 @@ public abstract class ServerTestBase {
     /** Makes the stand-in's event with this id the active one, as picking it does. */
     public void pickEvent(String eventId) {
         ActiveEventStore.getInstance(RuntimeEnvironment.getApplication()).event = new Event(server.event(eventId));
+    }
+
+    /** Opens the lookup from MainActivity's button and searches for the query. */
+    public static OrderLookupActivity lookUp(int button, String query) throws Exception {
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(button).performClick();
+        OrderLookupActivity lookup = next(main, OrderLookupActivity.class);
+        ((EditText) lookup.findViewById(R.id.lookupText)).setText(query);
+        lookup.findViewById(R.id.lookupButton).performClick();
+        return lookup;
+    }
+
+    /** The list's rows once it holds at least one, laid out. */
+    public static ListView rows(Activity activity, int listId) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(listId);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    public static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
