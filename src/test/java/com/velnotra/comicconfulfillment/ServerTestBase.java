@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import ticketing.TicketingServer;
@@ -46,12 +47,15 @@ public abstract class ServerTestBase {
         server.stop();
     }
 
-    /** Runs the main thread's work until the condition holds, as the app's looper would. */
+    /**
+     * Runs the main thread's work until the condition holds, as the app's looper would, with
+     * Robolectric's clock keeping pace, so that delayed messages (Picasso's among them) come due.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 400 && !met; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             met = condition.getAsBoolean();
         }
         assertTrue(met);
