@@ -1,8 +1,12 @@
 package com.velnotra.comicconfulfillment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,7 +17,10 @@ import com.velnotra.comicconfulfillment.utils.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderLookupActivityTest extends ServerTestBase {
@@ -67,5 +74,23 @@ public class OrderLookupActivityTest extends ServerTestBase {
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Unable to execute your search, please try again later", shadowOf(alert()).getMessage());
         assertEquals("No Results Found", ((TextView) list.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void aResultDueWhileTheScreenIsPausedShowsWhenItResumes() throws Exception {
+        ActivityController<OrderLookupActivity> lookup = Robolectric.buildActivity(OrderLookupActivity.class).setup();
+        ((EditText) lookup.get().findViewById(R.id.lookupText)).setText("Jones");
+        lookup.get().findViewById(R.id.lookupButton).performClick();
+        lookup.pause().resume();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        lookup.pause();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) lookup.get().findViewById(R.id.orderList);
+        assertEquals(0, list.getAdapter().getCount());
+        lookup.resume();
+        assertEquals("Cara Jones", text(rows(lookup.get(), R.id.orderList).getChildAt(0), R.id.orderName));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
