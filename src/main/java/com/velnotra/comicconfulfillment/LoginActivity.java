@@ -108,8 +108,8 @@ public class LoginActivity extends FulfillmentActivity {
             @Override
             public void onResponse(Response<Map<String, Object>> response, Retrofit retrofit2) {
                 LoginActivity.this.hideProgressDialog();
-                Log.i("RESPONSE", response.body().toString());
-                if (response.body().toString() != null && !"{}".equals(response.body().toString())) {
+                Log.i("RESPONSE", String.valueOf(response.body()));
+                if (response.body() != null && !"{}".equals(response.body().toString())) {
                     LoginActivity.this.eventList.clear();
                     List<Map<String, Object>> eventData = (List) response.body().get("Event");
                     for (int i = 0; i < eventData.size(); i++) {

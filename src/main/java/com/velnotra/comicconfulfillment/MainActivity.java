@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
         // codes are ignored.
         switch (requestCode) {
             case 200:
-                cameraPermissions = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                cameraPermissions = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             break;
         }
     }

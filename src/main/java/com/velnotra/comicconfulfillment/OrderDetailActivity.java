@@ -45,6 +45,7 @@ public class OrderDetailActivity
     private final static String REQUEST_ID_REDEEM_PRODUCT="REQUEST_ID_REDEEM_PRODUCT";
 
     private Order order;
+    private OrderProduct productBeingRedeemed;
 
     /**
      * Any active network counts as available; its connected state is not checked.
@@ -152,8 +153,9 @@ public class OrderDetailActivity
         URL += orderProduct.getProductKey() + "/";
         URL += checkIn + "/";
         // The local state flips before the request is sent, so the list shows the new state right
-        // away. The response handlers only refresh the view.
+        // away. An error flips it back.
         orderProduct.setCheckedIn(!orderProduct.isCheckedIn());
+        productBeingRedeemed = orderProduct;
         JSONNetworkLoader.getInstance().executeGet(TAG, REQUEST_ID_REDEEM_PRODUCT, URL);
     }
 
@@ -166,6 +168,11 @@ public class OrderDetailActivity
     @Override
     public void JSONError(final String requestID, final String errorMessage) {
         hideProgressDialog();
+        if (productBeingRedeemed != null) {
+            productBeingRedeemed.setCheckedIn(!productBeingRedeemed.isCheckedIn());
+            productBeingRedeemed = null;
+            listAdapter.notifyDataSetChanged();
+        }
         Toast.makeText(this, "Checkin Error -- Check your connection", Toast.LENGTH_LONG).show();
     }
 

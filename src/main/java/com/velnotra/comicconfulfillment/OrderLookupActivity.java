@@ -3,6 +3,7 @@ package com.velnotra.comicconfulfillment;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.util.Log;
@@ -152,7 +153,7 @@ public class OrderLookupActivity extends FulfillmentActivity implements AdapterV
             String host = Constants.BASE_URL + "mobile/authenticate_select_tickets/"
                     + String.valueOf(ActiveEventStore.getInstance(this).event.event_id)  + "/"
                     + Constants.CHECK_IN_MODE
-                    + "/" + searchQuery.trim();
+                    + "/" + Uri.encode(searchQuery.trim());
             JSONNetworkLoader.getInstance().executeGet(TAG, REQUEST_ID_LOOKUP_ORDER, host);
         }else{
             AlertDialog.Builder builder = new AlertDialog.Builder(this);

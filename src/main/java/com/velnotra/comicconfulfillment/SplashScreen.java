@@ -15,7 +15,7 @@ public class SplashScreen extends Activity
         setContentView(R.layout.splash);
 
         // The finally block starts LoginActivity after 3000 ms, or at once if the sleep is
-        // interrupted.
+        // interrupted, unless the splash was left and so is already finishing.
         Thread splashTread = new Thread() {
             @Override
             public void run()
@@ -26,7 +26,8 @@ public class SplashScreen extends Activity
                     e.printStackTrace();
                 } finally {
                     Intent i = new Intent(SplashScreen.this, LoginActivity.class);
-                    startActivity(i);
+                    if (!isFinishing())
+                        startActivity(i);
                 }
             }
         };

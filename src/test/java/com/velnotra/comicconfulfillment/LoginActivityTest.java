@@ -11,13 +11,17 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.Switch;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velnotra.comicconfulfillment.store.EventStore;
+import com.velnotra.comicconfulfillment.utils.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends ServerTestBase {
@@ -64,6 +68,14 @@ public class LoginActivityTest extends ServerTestBase {
         LoginActivity login = logIn("staff@example.com", "wrong", false);
         assertEquals("Login Failed", shadowOf(alert()).getTitle());
         assertNull(shadowOf(login).peekNextStartedActivity());
+
+        // A server with nothing at the path answers 404, with no body.
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.start();
+        Constants.BASE_URL = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        logIn("staff@example.com", "letmein", false);
+        assertEquals("Login Failed", shadowOf(alert()).getTitle());
+        empty.stop(0);
 
         server.stop();
         logIn("staff@example.com", "letmein", false);

@@ -70,6 +70,7 @@ public class MainActivityTest extends ServerTestBase {
         main.findViewById(R.id.scanLookup).performClick();
         assertEquals(OrderScanActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+        main.onRequestPermissionsResult(200, new String[0], new int[0]);
         main.onRequestPermissionsResult(200, new String[]{"android.permission.CAMERA"}, new int[]{PackageManager.PERMISSION_DENIED});
         main.findViewById(R.id.scanLookup).performClick();
         assertEquals("You need to enable camera permissions in App Settings", shadowOf(alert()).getMessage());

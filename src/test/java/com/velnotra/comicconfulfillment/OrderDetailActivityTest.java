@@ -64,6 +64,10 @@ public class OrderDetailActivityTest extends ServerTestBase {
         assertEquals("REFUNDED!!", text(list.getChildAt(0), R.id.statusLineOne));
         assertEquals("2026-07-05", text(list.getChildAt(0), R.id.statusLineTwo));
         assertEquals("CANCELLED!!", text(list.getChildAt(1), R.id.statusLineOne));
+        // The refunded row's view, reused for an ordinary product, shows its mark again.
+        ListView ordinary = rows(open("5001"), R.id.productList);
+        View reused = ordinary.getAdapter().getView(0, list.getChildAt(0), ordinary);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.redeemedImage).getVisibility());
 
         OrderDetailActivity detail = open("5003");
         assertEquals("<Unavailable>", text(detail.findViewById(android.R.id.content), R.id.authCodeText));
@@ -80,6 +84,8 @@ public class OrderDetailActivityTest extends ServerTestBase {
         server.stop();
         shadowOf(list).performItemClick(0);
         waitFor(() -> "Checkin Error -- Check your connection".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(list).populateItems();
+        assertEquals("Status: Not Redeemed", text(list.getChildAt(0), R.id.productStatus));
 
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

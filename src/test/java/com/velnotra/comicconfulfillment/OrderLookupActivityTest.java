@@ -42,6 +42,9 @@ public class OrderLookupActivityTest extends ServerTestBase {
         shadowOf(list).performItemClick(1);
         OrderDetailActivity detail = next(lookup, OrderDetailActivity.class);
         assertEquals("Bob smith", text(detail.findViewById(android.R.id.content), R.id.customerNameText));
+
+        // A name with a space reaches the server whole.
+        assertEquals("Cara Van Dyke", text(rows(lookUp(R.id.lastNameLookup, "van dyke"), R.id.orderList).getChildAt(0), R.id.orderName));
     }
 
     @Test
@@ -55,7 +58,7 @@ public class OrderLookupActivityTest extends ServerTestBase {
     public void confirmationNumberShowsItsOneOrder() throws Exception {
         ListView list = rows(lookUp(R.id.confirmationLookup, "5003"), R.id.orderList);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Cara Jones", text(list.getChildAt(0), R.id.orderName));
+        assertEquals("Cara Van Dyke", text(list.getChildAt(0), R.id.orderName));
     }
 
     @Test
@@ -79,7 +82,7 @@ public class OrderLookupActivityTest extends ServerTestBase {
     @Test
     public void aResultDueWhileTheScreenIsPausedShowsWhenItResumes() throws Exception {
         ActivityController<OrderLookupActivity> lookup = Robolectric.buildActivity(OrderLookupActivity.class).setup();
-        ((EditText) lookup.get().findViewById(R.id.lookupText)).setText("Jones");
+        ((EditText) lookup.get().findViewById(R.id.lookupText)).setText("Van Dyke");
         lookup.get().findViewById(R.id.lookupButton).performClick();
         lookup.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -90,7 +93,7 @@ public class OrderLookupActivityTest extends ServerTestBase {
         ListView list = (ListView) lookup.get().findViewById(R.id.orderList);
         assertEquals(0, list.getAdapter().getCount());
         lookup.resume();
-        assertEquals("Cara Jones", text(rows(lookup.get(), R.id.orderList).getChildAt(0), R.id.orderName));
+        assertEquals("Cara Van Dyke", text(rows(lookup.get(), R.id.orderList).getChildAt(0), R.id.orderName));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

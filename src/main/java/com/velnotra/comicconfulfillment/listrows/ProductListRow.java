@@ -58,10 +58,11 @@ public class ProductListRow implements ListRow {
             viewHolder.redeemedBar.setBackgroundResource(R.color.product_not_redeemed);
         }
 
-        // Background, status lines and upgrade line are reset before the state branches, because
-        // views are recycled. Without the reset, a row keeps the previous product's refund text,
-        // colour or upgrade line.
+        // Background, status lines, redeemed mark and upgrade line are reset before the state
+        // branches, because views are recycled. Without the reset, a row keeps the previous
+        // product's refund text, colour, hidden mark or upgrade line.
         convertView.setBackgroundResource(R.color.product_background);
+        viewHolder.redeemedImage.setVisibility(View.VISIBLE);
         viewHolder.statusLineOne.setText("");
         viewHolder.statusLineTwo.setText("");
         viewHolder.productUpgradeLine.setVisibility(View.GONE);
