@@ -2,6 +2,7 @@ package com.velnotra.comicconfulfillment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -20,7 +21,7 @@ public class FulfillmentActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         finish();
@@ -43,7 +44,7 @@ public class FulfillmentActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        alt.setIcon(17301543).show();
+        alt.setIcon(android.R.drawable.ic_dialog_alert).show();
     }
 
     protected void hideAlertDialog() {
@@ -59,11 +60,11 @@ public class FulfillmentActivity extends AppCompatActivity {
     }
 
     protected void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View v = getCurrentFocus();
         if (v == null) {
             return;
         }
-        inputManager.hideSoftInputFromWindow(v.getWindowToken(), 2);
+        inputManager.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

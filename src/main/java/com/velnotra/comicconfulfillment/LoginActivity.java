@@ -42,7 +42,7 @@ public class LoginActivity extends FulfillmentActivity {
     private EditText usernameField;
 
     public boolean isNetworkAvailable(Context context) {
-        return ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     @Override

@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
         });
         // Runtime permission requests only exist from API 23. Below that, nothing is requested and
         // the flag keeps its initial true.
-        if (Build.VERSION.SDK_INT > 22) {
-            requestPermissions(new String[]{"android.permission.CAMERA"}, 200);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            requestPermissions(new String[]{android.Manifest.permission.CAMERA}, 200);
         }
 
         findViewById(R.id.scanLookup).setOnClickListener(new View.OnClickListener() {

@@ -170,7 +170,7 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
 
         hideProgressDialog();
 
-        Log.i("OrderScan", "Json Loaded: " + jsonObject);
+        Log.i(TAG, "Json Loaded: " + jsonObject);
 
         // A Map response is treated as one order. Any other shape counts as a failed lookup.
         if (jsonObject instanceof Map) {
@@ -179,7 +179,7 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
 
             Intent intent = new Intent(this, OrderDetailActivity.class);
             // Index 0 is the only entry processMapResult puts in the list.
-            intent.putExtra("ORDER_INDEX", 0);
+            intent.putExtra(OrderDetailActivity.ORDER_INDEX, 0);
             startActivity(intent);
             finish();
         } else {
@@ -205,7 +205,7 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
     @Override
     public void JSONError(String requestId, String errorMessage) {
         hideProgressDialog();
-        Log.i("OrderScan", "Json Error: " + errorMessage);
+        Log.i(TAG, "Json Error: " + errorMessage);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Sorry");
