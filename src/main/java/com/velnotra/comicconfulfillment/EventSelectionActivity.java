@@ -21,9 +21,9 @@ public class EventSelectionActivity extends AppCompatActivity implements Adapter
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.velnotra.comicconfulfillment.R.layout.activity_event_selection);
+        setContentView(R.layout.activity_event_selection);
         this.events = EventStore.getInstance(getApplicationContext()).events;
-        this.eventListView = (ListView) findViewById(com.velnotra.comicconfulfillment.R.id.eventListView);
+        this.eventListView = (ListView) findViewById(R.id.eventListView);
         EventListAdapter eventListAdapter = new EventListAdapter(this, this.events);
         this.eventListView.setAdapter(eventListAdapter);
         this.eventListView.setOnItemClickListener(this);

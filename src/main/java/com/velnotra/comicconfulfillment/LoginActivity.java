@@ -49,25 +49,25 @@ public class LoginActivity extends FulfillmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         this.eventList = new ArrayList<>();
         super.onCreate(savedInstanceState);
-        setContentView(com.velnotra.comicconfulfillment.R.layout.activity_login);
-        this.usernameField = (EditText) findViewById(com.velnotra.comicconfulfillment.R.id.login_username);
-        this.passwordField = (EditText) findViewById(com.velnotra.comicconfulfillment.R.id.login_password);
-        this.rememberMeField = (Switch) findViewById(com.velnotra.comicconfulfillment.R.id.rememberMe);
+        setContentView(R.layout.activity_login);
+        this.usernameField = (EditText) findViewById(R.id.login_username);
+        this.passwordField = (EditText) findViewById(R.id.login_password);
+        this.rememberMeField = (Switch) findViewById(R.id.rememberMe);
         this.settings = PreferenceManager.getDefaultSharedPreferences(this);
         String username = this.settings.getString(PREF_USERNAME, null);
         String password = this.settings.getString(PREF_PASSWORD, null);
-        Boolean rememberMe = Boolean.valueOf(this.settings.getBoolean(PREF_REMEMBER, true));
-        if (rememberMe.booleanValue()) {
+        boolean rememberMe = this.settings.getBoolean(PREF_REMEMBER, true);
+        if (rememberMe) {
             this.rememberMeField.setChecked(true);
         } else {
             this.rememberMeField.setChecked(false);
         }
-        if (username != null && password != null && rememberMe.booleanValue()) {
+        if (username != null && password != null && rememberMe) {
             this.usernameField.setText(username);
             this.passwordField.setText(password);
             tryLogin();
         }
-        findViewById(com.velnotra.comicconfulfillment.R.id.login_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String username2 = LoginActivity.this.usernameField.getText().toString();

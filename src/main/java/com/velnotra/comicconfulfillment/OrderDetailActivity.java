@@ -97,7 +97,7 @@ public class OrderDetailActivity
         // Defaults to 0. The index must point into the stored order list, which
         // OrderLookupActivity sets from the clicked row position.
         final int orderIndex=getIntent().getIntExtra(ORDER_INDEX, 0);
-        order= (Order) FulfillmentDataStore.getInstance().getOrders().get(orderIndex);
+        order= FulfillmentDataStore.getInstance().getOrders().get(orderIndex);
         setupOrderDetails();
         setupProductListRows();
     }
@@ -149,7 +149,7 @@ public class OrderDetailActivity
         final LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
         // URL = /mobile/checkin_ticket/event_id/productKey/checkIn/
-        String URL = Constants.BASE_URL + "mobile/checkin_ticket/" + String.valueOf(ActiveEventStore.getInstance(this).event.event_id) + "/";
+        String URL = Constants.BASE_URL + "mobile/checkin_ticket/" + ActiveEventStore.getInstance(this).event.event_id + "/";
         URL += orderProduct.getProductKey() + "/";
         URL += checkIn + "/";
         // The local state flips before the request is sent, so the list shows the new state right

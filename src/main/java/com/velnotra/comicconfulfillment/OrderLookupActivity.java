@@ -151,7 +151,7 @@ public class OrderLookupActivity extends FulfillmentActivity implements AdapterV
             showLoadingDialog();
             // /mobile/authenticate_select_tickets/event_id/check_in_mode/query
             String host = Constants.BASE_URL + "mobile/authenticate_select_tickets/"
-                    + String.valueOf(ActiveEventStore.getInstance(this).event.event_id)  + "/"
+                    + ActiveEventStore.getInstance(this).event.event_id  + "/"
                     + Constants.CHECK_IN_MODE
                     + "/" + Uri.encode(searchQuery.trim());
             JSONNetworkLoader.getInstance().executeGet(TAG, REQUEST_ID_LOOKUP_ORDER, host);
@@ -214,10 +214,9 @@ public class OrderLookupActivity extends FulfillmentActivity implements AdapterV
 
     private void processListResult(final Object jsonObject) {
         final List<Order> orders = new ArrayList<Order>();
-        Object tmpObjectContainer = jsonObject;
         List<Map<String, Object>> jsonOrders = null;
-        if (tmpObjectContainer instanceof List) {
-            jsonOrders = (List<Map<String, Object>>) tmpObjectContainer;
+        if (jsonObject instanceof List) {
+            jsonOrders = (List<Map<String, Object>>) jsonObject;
             if(jsonOrders!=null && jsonOrders.size()>0){
                 for(Map<String, Object> map : jsonOrders){
                     addOrderRecordToOrderList(orders, map);

@@ -37,7 +37,7 @@ public class OrderProduct implements Serializable {
             if (obj == null) {
                 bVal = false;
             } else {
-                bVal = ((Boolean) obj).booleanValue();
+                bVal = (Boolean) obj;
             }
             checkedIn = bVal;
         } else if (obj instanceof String) {
@@ -46,7 +46,7 @@ public class OrderProduct implements Serializable {
         checkedInTime = (String)prodData.get("checked_in_time");
         String count = (String)prodData.get("lookup_count");
         // A null count means 0. A non-numeric string throws NumberFormatException.
-        lookupCount = count == null ? 0 : new Integer(count).intValue();
+        lookupCount = count == null ? 0 : Integer.parseInt(count);
         productID = (String)prodData.get("product_id");
         orderID = (String)prodData.get("order_id");
         Map<String, Object> prod = (Map<String, Object>)prodData.get("Product");
