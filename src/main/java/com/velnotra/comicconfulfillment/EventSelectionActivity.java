@@ -30,7 +30,7 @@ public class EventSelectionActivity extends AppCompatActivity implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ActiveEventStore store = ActiveEventStore.getInstance(getApplicationContext());
         store.event = this.events.get(position);
         startActivity(new Intent(this, MainActivity.class));

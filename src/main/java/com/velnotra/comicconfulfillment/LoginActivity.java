@@ -70,11 +70,11 @@ public class LoginActivity extends FulfillmentActivity {
         findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String username2 = LoginActivity.this.usernameField.getText().toString();
-                String password2 = LoginActivity.this.passwordField.getText().toString();
+                String enteredUsername = LoginActivity.this.usernameField.getText().toString();
+                String enteredPassword = LoginActivity.this.passwordField.getText().toString();
                 if (LoginActivity.this.rememberMeField.isChecked()) {
-                    LoginActivity.this.settings.edit().putString(LoginActivity.PREF_USERNAME, username2).commit();
-                    LoginActivity.this.settings.edit().putString(LoginActivity.PREF_PASSWORD, password2).commit();
+                    LoginActivity.this.settings.edit().putString(LoginActivity.PREF_USERNAME, enteredUsername).commit();
+                    LoginActivity.this.settings.edit().putString(LoginActivity.PREF_PASSWORD, enteredPassword).commit();
                     LoginActivity.this.settings.edit().putBoolean(LoginActivity.PREF_REMEMBER, true).commit();
                 } else {
                     LoginActivity.this.settings.edit().remove(LoginActivity.PREF_USERNAME).commit();

@@ -229,18 +229,18 @@ public class OrderScanActivity extends FulfillmentActivity implements JSONNetwor
 
         ArrayList<Order> orderList = new ArrayList<>();
 
-        Map<String, Object> obiObject = (Map) jsonResult;
-        addOrderRecordToOrderList(orderList, obiObject);
+        Map<String, Object> orderRecord = (Map) jsonResult;
+        addOrderRecordToOrderList(orderList, orderRecord);
 
         FulfillmentDataStore.getInstance().setOrders(orderList);
     }
 
-    private void addOrderRecordToOrderList(List<Order> orderList, Map<String, Object> obiObject) {
+    private void addOrderRecordToOrderList(List<Order> orderList, Map<String, Object> orderRecord) {
 
         // Reads the "Order" and "OrderProduct" keys. A missing or empty product list gives the
         // order an empty product list.
-        Map orderMap = (Map) obiObject.get("Order");
-        List productList = (List) obiObject.get("OrderProduct");
+        Map orderMap = (Map) orderRecord.get("Order");
+        List productList = (List) orderRecord.get("OrderProduct");
 
         Order order = new Order(orderMap);
 

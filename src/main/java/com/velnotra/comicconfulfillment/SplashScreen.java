@@ -16,7 +16,7 @@ public class SplashScreen extends Activity
 
         // The finally block starts LoginActivity after 3000 ms, or at once if the sleep is
         // interrupted, unless the splash was left and so is already finishing.
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run()
             {
@@ -32,7 +32,7 @@ public class SplashScreen extends Activity
             }
         };
 
-        splashTread.start();
+        splashThread.start();
     }
 
     @Override
